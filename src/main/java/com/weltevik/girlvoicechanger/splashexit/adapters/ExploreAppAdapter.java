@@ -1,0 +1,88 @@
+package com.weltevik.girlvoicechanger.splashexit.adapters;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.g_2;
+import com.weltevik.girlvoicechanger.R;
+import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
+
+import java.util.ArrayList;
+
+public class ExploreAppAdapter extends RecyclerView.a {
+    Context context;
+    View itemView;
+    LayoutInflater inflater;
+    ArrayList<AppItem> apps = new ArrayList<>();
+
+    class AppViewHolder extends RecyclerView.x {
+        ImageView iconView;
+        TextView nameView;
+        RelativeLayout container;
+
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.txt_explore_app_name);
+            nameView.setSelected(true);
+            iconView = (ImageView) itemView.findViewById(R.id.img_explore_app_icon);
+            container = (RelativeLayout) itemView.findViewById(R.id.rl_explore_app_single_main);
+            container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(e()).getLink())));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    }
+
+    public ExploreAppAdapter(Context context, ArrayList<AppItem> apps) {
+        this.context = context;
+        this.apps = apps;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        bindViewHolder((AppViewHolder) holder, position);
+    }
+
+    public AppViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        itemView = inflater.inflate(R.layout.ad_list_item_splash, parent, false);
+        return new AppViewHolder(itemView);
+    }
+
+    public void bindViewHolder(AppViewHolder holder, int position) {
+        holder.nameView.setText(apps.get(position).getName());
+        g_2.b(context).a(apps.get(position).getIcon()).a().a(R.mipmap.ic_launcher).a(holder.iconView);
+    }
+
+    @Override
+    public int a() {
+        return apps.size();
+    }
+
+    public void setApps(ArrayList<AppItem> newApps) {
+        apps.clear();
+        apps.addAll(newApps);
+        c();
+    }
+}

@@ -1,0 +1,92 @@
+package com.weltevik.girlvoicechanger.splashexit.d;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.n;
+import com.a.a.s;
+import com.weltevik.girlvoicechanger.splashexit.b.AppConfig;
+import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SplashDataLoader {
+    SplashCallback listener;
+    public void loadSplash(Context context, String name, boolean isExit) {
+        try {
+            final Context context1 = context;
+            final boolean isExit1 = isExit;
+            com.a.a.m mRequestQueue = com.a.a.a.k.a(context);
+            String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
+            com.a.a.a.h jsonObjReq = new com.a.a.a.h(0,
+                    url,  new JSONObject(),new n.b<JSONObject>() {
+                @Override
+                public void a(JSONObject response) {
+                    try {
+
+                        Log.e("reponse v splash", response.toString());
+
+                        if (response != null) {
+                            if(isExit1) {
+                                AppConfig.saveString(context1, "exit_json", response.toString());
+                            }else{
+                                AppConfig.saveString(context1, "splash_json", response.toString());
+                            }
+
+                            AppConfig.privacyLink = response.getString("privacy_link");
+                            AppConfig.acLink = response.getString("ac_link");
+                            JSONArray data = response.getJSONArray("data");
+                            if (data != null) {
+
+                                ArrayList<AppItem> list = parseApps(data);
+                                listener = (SplashCallback) context1;
+                                listener.onLoaded(list, isExit1);
+                            }
+
+                        }else {
+                            listener = (SplashCallback) context1;
+                            listener.onLoaded(null, isExit1);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        listener = (SplashCallback) context1;
+                        listener.onLoaded(null, isExit1);
+                    }
+                }
+            }, new n.a() {
+                @Override
+                public void a(s error) {
+                    Log.e("Error", "Error: " + error.getMessage());
+                    listener = (SplashCallback) context1;
+                    listener.onLoaded(null, isExit1);
+                }
+            });
+            mRequestQueue.a(jsonObjReq);
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener = (SplashCallback) context;
+            listener.onLoaded(null, isExit);
+        }
+    }
+    public ArrayList<AppItem> parseApps(JSONArray arry){
+        ArrayList<AppItem> list=new ArrayList<>();
+        try {
+            for (int i = 0; i < arry.length(); i++) {
+                AppItem item=new AppItem();
+                item.setName(arry.getJSONObject(i).getString("application_name"));
+                item.setLink(arry.getJSONObject(i).getString("application_link"));
+                item.setIcon(arry.getJSONObject(i).getString("icon_link"));
+                list.add(item);
+            }
+            return list;
+        }catch(Exception e){
+            return null;
+        }
+    }
+    public interface SplashCallback{
+        void onLoaded(ArrayList<AppItem> list, boolean isExit);
+    }
+}
