@@ -234,8 +234,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								.getAbsolutePath());
 						file.delete();
 						recordingFiles = null;
+						frequencies.clear();
 						recordingFiles = listRecordings(new File(
 								recordingsFolder));
+						CreationActivity.recordings = recordingFiles;
 
 						recordingAdapter = new FileAdapter(context,
 								recordingFiles);
@@ -894,7 +896,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			showSaveDialog(1.0f);
 			break;
 		case R.id.save5:
-			showSaveDialog(1.4f);
+			showSaveDialog(1.1f);
 			break;
 		case R.id.save6:
 			showSaveDialog(1.3f);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,13 +22,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.j;
 import com.weltevik.girlvoicechanger.R;
 import com.weltevik.girlvoicechanger.splashexit.adapters.ExitAppAdapter;
@@ -44,13 +44,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExitActivity extends c implements View.OnClickListener, SplashDataLoader.SplashCallback {
+public class ExitActivity extends AppCompatActivity implements View.OnClickListener, SplashDataLoader.SplashCallback {
     private ExploreAppAdapter appAdapter;
     private LinearLayout adContainer;
     private RecyclerView appListView;
     private View adDividerView;
     private ExitAppAdapter topAppAdapter;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private RecyclerView topAppListView;
     private GridLayoutManager gridLayoutManager;
     private GridLayoutManager topLayoutManager;
@@ -74,9 +74,9 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
         });
         com.google.android.gms.ads.k videoOptions = new com.google.android.gms.ads.k.a().a();
         adLoader.a(new com.google.android.gms.ads.formats.c.a().a(videoOptions).a());
-        adLoader.a(new a_2() {
+        adLoader.a(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 ExitActivity.this.adDividerView.setVisibility(View.GONE);
             }
 
@@ -85,7 +85,7 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
                 super.b();
                 ExitActivity.this.adDividerView.setVisibility(View.VISIBLE);
             }
-        }).a().a(new c_2.a().a());
+        }).a().a(new AdRequest.Builder().a());
     }
 
     private void populateAdView(k nativeAd, UnifiedNativeAdView adView) {
@@ -213,17 +213,17 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
     }
 
     private void initInterstitial(Context context) {
-        this.interstitialAd = new h(context);
-        this.interstitialAd.a(context.getResources().getString(R.string.interstitial_full_screen));
-        this.interstitialAd.a(new a_2() {
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
@@ -252,10 +252,11 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
         this.noButton = (TextView) findViewById(R.id.txtNo);
         this.noButton.setOnClickListener(this);
         this.adContainer = (LinearLayout) findViewById(R.id.ll_response);
+        findViewById(R.id.llRateUs).setOnClickListener(this);
     }
 
     private void loadExitJson() {
-        String exitString = AppConfig.getSavedString(this, "exit_json");
+        String exitString = AppConfig.readPref(this, "exit_json");
         if (!TextUtils.isEmpty(exitString)) {
             try {
                 JSONObject object = new JSONObject(exitString);
@@ -268,11 +269,11 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
                 JSONArray array = object.getJSONArray("data");
                 ArrayList<AppItem> apps;
                 if (array.length() != 0) {
-                    AppConfig.appList = this.loader.parseApps(array);
-                    apps = AppConfig.appList;
+                    AppConfig.exitApps = this.loader.parseApps(array);
+                    apps = AppConfig.exitApps;
                 } else {
-                    AppConfig.appList = new ArrayList<>();
-                    apps = AppConfig.appList;
+                    AppConfig.exitApps = new ArrayList<>();
+                    apps = AppConfig.exitApps;
                 }
                 showApps(apps);
             } catch (JSONException e) {
@@ -283,7 +284,7 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
 
     private void requestInterstitial() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.a(new c_2.a().a());
+            this.interstitialAd.loadAd(new AdRequest.Builder().a());
         }
     }
 
@@ -318,7 +319,7 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
         adDividerView = this.exitDialog.findViewById(R.id.view1);
         LinearLayout baseContainer = (LinearLayout) this.exitDialog.findViewById(R.id.ll_bg);
         LinearLayout adContainer = (LinearLayout) this.exitDialog.findViewById(R.id.llAd);
-        if (AppConfig.isOnline(context).booleanValue()) {
+        if (AppConfig.isConnected(context).booleanValue()) {
             baseContainer.setBackgroundResource(R.drawable.ad_shape_exit2);
         } else {
             baseContainer.setBackgroundResource(R.drawable.ad_shape_exit3);
@@ -333,18 +334,18 @@ public class ExitActivity extends c implements View.OnClickListener, SplashDataL
             return;
         }
         if (apps == null) {
-            AppConfig.appList = new ArrayList<>();
+            AppConfig.exitApps = new ArrayList<>();
         } else {
-            AppConfig.appList = apps;
+            AppConfig.exitApps = apps;
         }
-        showApps(AppConfig.appList);
+        showApps(AppConfig.exitApps);
     }
 
     public void checkConnectionAndLoad() {
-        if (AppConfig.isOnline(this)) {
+        if (AppConfig.isConnected(this)) {
             loadAppList(true);
-            if (AppConfig.appList.size() > 0) {
-                showApps(AppConfig.appList);
+            if (AppConfig.exitApps.size() > 0) {
+                showApps(AppConfig.exitApps);
                 return;
             }
             loadAppList(true);

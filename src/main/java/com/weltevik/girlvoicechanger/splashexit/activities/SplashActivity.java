@@ -24,7 +24,7 @@ import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.weltevik.girlvoicechanger.splashexit.e.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.weltevik.girlvoicechanger.R;
 import com.weltevik.girlvoicechanger.splashexit.adapters.ExploreAppAdapter;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener, SplashDataLoader.SplashCallback, NativeAdLoader.NativeAdCallback {
 
 
-    private com.weltevik.girlvoicechanger.splashexit.e.InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     private LinearLayout startLayout, responseLayout;
     private SplashDataLoader dataLoader;
@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout nativeAdContainer;
 
     private void loadInterstitialAd(Context context) {
-        interstitialAd = new com.weltevik.girlvoicechanger.splashexit.e.InterstitialAd(context);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
 
         interstitialAd.setAdListener(new AdListener() {

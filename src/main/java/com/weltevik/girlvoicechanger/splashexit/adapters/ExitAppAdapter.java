@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.weltevik.girlvoicechanger.R;
 import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
 
@@ -95,7 +95,7 @@ public class ExitAppAdapter extends RecyclerView.a {
             holder.container.setBackgroundResource(R.drawable.ad_shadow_6);
         }
 
-        g_2.b(context).a(apps.get(position).getIcon()).a().a(R.mipmap.ic_launcher).a(holder.iconView);
+        Glide.with(context).load(apps.get(position).getIcon()).centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.iconView);
     }
 
     @Override

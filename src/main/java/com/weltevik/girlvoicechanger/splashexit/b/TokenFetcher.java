@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 // Registers the app with the server and stores a "token" flag once the server confirms.
 public class TokenFetcher extends AsyncTask<String, Void, Void> {
-    private String serverUrl = "http://backend.example/service/store/app_list";
+    private String serverUrl = AppConfig.baseUrl + "/store/app_list";
     Context context;
     InputStream stream;
     int statusCode;

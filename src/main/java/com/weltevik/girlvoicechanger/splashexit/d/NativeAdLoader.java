@@ -3,8 +3,11 @@ package com.weltevik.girlvoicechanger.splashexit.d;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.weltevik.girlvoicechanger.splashexit.b.AppConfig;
 import com.weltevik.girlvoicechanger.splashexit.e.AdItem;
 
@@ -18,12 +21,12 @@ public class NativeAdLoader {
     public void loadNativeAds(Context context, String name) {
         try {
             final Context context1 = context;
-            com.a.a.m mRequestQueue = com.a.a.a.k.a(context);
+            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
-            com.a.a.a.h jsonObjReq = new com.a.a.a.h(0,
-                    url,  new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                    url,  new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
 
                         Log.e("custom native", response.toString());
@@ -54,14 +57,14 @@ public class NativeAdLoader {
                         listener.onLoaded(null);
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     listener = (NativeAdCallback) context1;
                     listener.onLoaded(null);
                 }
             });
-            mRequestQueue.a(jsonObjReq);
+            mRequestQueue.add(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (NativeAdCallback) context;

@@ -3,8 +3,11 @@ package com.weltevik.girlvoicechanger.splashexit.d;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.weltevik.girlvoicechanger.splashexit.b.AppConfig;
 import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
 
@@ -19,12 +22,12 @@ public class SplashDataLoader {
         try {
             final Context context1 = context;
             final boolean isExit1 = isExit;
-            com.a.a.m mRequestQueue = com.a.a.a.k.a(context);
+            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
-            com.a.a.a.h jsonObjReq = new com.a.a.a.h(0,
-                    url,  new JSONObject(),new n.b<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                    url,  new JSONObject(),new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
 
                         Log.e("reponse v splash", response.toString());
@@ -56,15 +59,15 @@ public class SplashDataLoader {
                         listener.onLoaded(null, isExit1);
                     }
                 }
-            }, new n.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (SplashCallback) context1;
                     listener.onLoaded(null, isExit1);
                 }
             });
-            mRequestQueue.a(jsonObjReq);
+            mRequestQueue.add(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (SplashCallback) context;

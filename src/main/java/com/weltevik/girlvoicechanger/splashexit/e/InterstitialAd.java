@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.h.a.c;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,13 +46,13 @@ public class InterstitialAd {
 
     private void loadImage(String url) {
         if (context != null) {
-            g_2
-                    .b(context)
-                    .a(url)
-                    .h()
-                    .a(new g<Bitmap>() {
+            Glide
+                    .with(context)
+                    .load(url)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (resource == null || resource.equals("")) {
                                 notifyFailed("Can't load ad1 try again");
                             } else {
