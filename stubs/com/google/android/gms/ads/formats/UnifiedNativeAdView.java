@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' UnifiedNativeAdView (the real SDK can't be had here): a FrameLayout that keeps the asset views it is given.
+// Stand-in for Google Mobile Ads' UnifiedNativeAdView (the real SDK can't be had here): a FrameLayout that keeps the asset views the app reads back.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private MediaView mediaView;
-    private View imageView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -17,7 +15,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private k nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -28,11 +25,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setImageView(View view) {
-        imageView = view;
     }
 
     public void setHeadlineView(View view) {
@@ -100,6 +95,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(k nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
