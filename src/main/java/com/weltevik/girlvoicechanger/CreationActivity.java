@@ -34,6 +34,9 @@ public class CreationActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final float frequency = MainActivity.frequencies.get(position);
+                if (soundPool != null) {
+                    soundPool.release();
+                }
                 soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override

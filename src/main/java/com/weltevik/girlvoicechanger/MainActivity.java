@@ -99,6 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public String recordTempPath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/audiorecordtest.mp3";
 	private MediaRecorder mediaRecorder = null;
+	private final Handler micHandler = new Handler();
 
 	boolean isPlaying = false;
 
@@ -119,6 +120,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return 0;
 	}
@@ -126,6 +131,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static List<File> listRecordings(File fileSource) {
 		List<File> fileList = new ArrayList<File>();
 		File[] files = fileSource.listFiles();
+		if (files == null) {
+			return fileList;
+		}
 		for (File file : files) {
 			if (file.isDirectory()) {
 				fileList.addAll(listRecordings(file));
@@ -141,8 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void startMicAnimation() {
-		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		micHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -172,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 				}
 
-				handler.postDelayed(this, 100);
+				micHandler.postDelayed(this, 100);
 			}
 		}, 100);
 	}
@@ -233,6 +240,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						File file = new File(recordingFiles.get(position)
 								.getAbsolutePath());
 						file.delete();
+						dbHelper.getWritableDatabase().delete("voice_table", "name=?",
+								new String[] { file.getName().replace(".mp3", "") });
 						recordingFiles = null;
 						frequencies.clear();
 						recordingFiles = listRecordings(new File(
@@ -257,6 +266,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void resetPlayButtons(ImageView soundChoiceButton) {
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		playing1 = playing2 = playing3 = playing4 = playing5 = false;
+		playing6 = playing7 = playing8 = playing9 = false;
 		playButton1.setImageResource(R.drawable.play_btn);
 		playButton2.setImageResource(R.drawable.play_btn);
 		playButton3.setImageResource(R.drawable.play_btn);
@@ -303,11 +317,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		OutputStream out = new FileOutputStream(destination);
 		byte[] buf = new byte[1024];
 		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 		saveToDatabase(fileName, frequency);
 	}
 
@@ -328,6 +345,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							MainActivity.this.finish();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(MainActivity.this, "Save failed",
+									Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -349,6 +368,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		cv.put("name", name);
 		cv.put("frequency", frequency);
 
+		database.delete("voice_table", "name=?", new String[] { name });
 		database.insert("voice_table", null, cv);
 		Toast toast = Toast.makeText(getApplicationContext(), "Saved",
 				Toast.LENGTH_SHORT);
@@ -376,6 +396,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						public void onItemClick(AdapterView<?> parent,
 								final View view, int position, long id) {
 							currentFile = recordingFiles.get(position);
+							if (soundPool != null) {
+								soundPool.release();
+							}
 							soundPool = new SoundPool(10,
 									AudioManager.STREAM_MUSIC, 0);
 							final float frequency = frequencies.get(position);
@@ -430,6 +453,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mediaRecorder.prepare();
 		} catch (IOException e) {
 			Log.e("prepair", "prepare() failed");
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		}
 		mediaRecorder.start();
 	}
@@ -565,6 +591,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.startstop:
 			if (!isRecording) {
 				startRecording();
+				if (mediaRecorder == null) {
+					break;
+				}
 				isRecording = true;
 				startStopButton.setImageResource(R.drawable.mice_off);
 				recordingIndicator.setVisibility(View.VISIBLE);
@@ -1025,6 +1054,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (soundPool != null) {
 			soundPool.release();
 		}
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+		}
+		micHandler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}

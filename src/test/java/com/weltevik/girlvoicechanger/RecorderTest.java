@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.*;
 import com.weltevik.girlvoicechanger.splashexit.activities.SplashActivity2;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -24,6 +26,9 @@ import java.util.*;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +159,24 @@ public class RecorderTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.VoiceChangeListLayout).getVisibility());
     }
 
+    // A microphone the app may not use: prepare() fails as on a device without the permission.
+    @Implements(MediaRecorder.class)
+    public static class DeniedMic {
+        @Implementation
+        protected void prepare() throws IOException {
+            throw new IOException("denied");
+        }
+    }
+
+    @Test
+    @Config(shadows = DeniedMic.class)
+    public void micThatFailsToPrepareDoesNotStartRecording() {
+        MainActivity main = openMain();
+        click(main, R.id.startstop);
+        assertEquals(R.drawable.mice_on, image(main, R.id.startstop));
+        assertEquals(View.GONE, main.findViewById(R.id.animation).getVisibility());
+    }
+
     @Test
     public void voicesPreviewAtTheirRatesOneAtATime() throws Exception {
         MainActivity main = openMain();
@@ -167,6 +190,9 @@ public class RecorderTest extends AppTestBase {
         }
         click(main, R.id.v9);
         assertEquals(R.drawable.play_btn, image(main, R.id.v9));
+        click(main, R.id.v1);
+        assertEquals(R.drawable.stop, image(main, R.id.v1));
+        assertEquals(RATES[0], played(main.soundPool, main.recordTempPath), 0.001f);
     }
 
     @Test
@@ -178,6 +204,8 @@ public class RecorderTest extends AppTestBase {
             assertEquals((i + 1) * 1024, saved("voice" + i).length());
             assertEquals(RATES[i], MainActivity.readFrequency("voice" + i + ".mp3"), 0.001f);
         }
+        save("voice0", 9, 1);
+        assertEquals(RATES[8], MainActivity.readFrequency("voice0.mp3"), 0.001f);
     }
 
     @Test
