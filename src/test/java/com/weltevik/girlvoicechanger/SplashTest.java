@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.weltevik.girlvoicechanger.splashexit.activities.SplashActivity;
 import com.weltevik.girlvoicechanger.splashexit.b.AppConfig;
+import com.weltevik.girlvoicechanger.splashexit.b.TokenFetcher;
 import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
 import com.weltevik.girlvoicechanger.splashexit.e.AdItem;
 import com.weltevik.girlvoicechanger.splashexit.e.InterstitialAd;
@@ -108,6 +109,9 @@ public class SplashTest extends AppTestBase {
         connectivityBroadcast();
         idleUntil(() -> !AppConfig.exitApps.isEmpty());
         assertEquals(1, backend.registrations().size());
+        new TokenFetcher(context).execute("device-42");
+        idleUntil(() -> backend.registrations().size() == 2);
+        assertEquals("device-42", backend.registrations().get(1)[1]);
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.weltevik.girlvoicechanger.R;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -43,7 +41,7 @@ public class TokenFetcher extends AsyncTask<String, Void, Void> {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("app_id", AppConfig.appId));
-            nameValuePairs.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            nameValuePairs.add(new BasicNameValuePair("device_token", params[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             httpResponse = httpclient.execute(httpPost);
             statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -73,6 +71,8 @@ public class TokenFetcher extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -18,10 +18,13 @@ import org.json.JSONObject;
 
 public class NativeAdLoader {
     NativeAdCallback listener;
+    static RequestQueue mRequestQueue;
     public void loadNativeAds(Context context, String name) {
         try {
             final Context context1 = context;
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                     url,  new JSONObject(), new Response.Listener<JSONObject>() {

@@ -18,11 +18,14 @@ import org.json.JSONObject;
 
 public class SplashDataLoader {
     SplashCallback listener;
+    static RequestQueue mRequestQueue;
     public void loadSplash(Context context, String name, boolean isExit) {
         try {
             final Context context1 = context;
             final boolean isExit1 = isExit;
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                     url,  new JSONObject(),new Response.Listener<JSONObject>() {
