@@ -599,8 +599,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				recordingIndicator.setVisibility(View.VISIBLE);
 				isAnimating = true;
 			} else {
-				if (MainActivity.adInterstitial.a()) {
-					MainActivity.adInterstitial.b();
+				if (MainActivity.adInterstitial.isLoaded()) {
+					MainActivity.adInterstitial.show();
 				} else {
 					stopRecording();
 					startStopButton.setImageResource(R.drawable.mice_on);
@@ -960,7 +960,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		adInterstitial.setAdListener(new AdListener() {
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				stopRecording();
 				startStopButton.setImageResource(R.drawable.mice_on);
 				isRecording = false;
@@ -972,7 +972,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				menuButton.setClickable(true);
 				menuButton.bringToFront();
-				super.c();
+				super.onAdClosed();
 			}
 		});
 		adLayout.setVisibility(View.VISIBLE);

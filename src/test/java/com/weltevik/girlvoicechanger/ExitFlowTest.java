@@ -87,12 +87,12 @@ public class ExitFlowTest extends AppTestBase {
         Field field = SplashActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         InterstitialAd ad = (InterstitialAd) field.get(splash);
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
         IntentForResult next = tapStart(splash);
         assertEquals(SplashActivity2.class.getName(), name(next.intent));
         assertEquals(1010, next.requestCode);
-        assertFalse("shown", ad.a());
-        idleUntil(ad::a);
+        assertFalse("shown", ad.isLoaded());
+        idleUntil(ad::isLoaded);
     }
 
     @Test

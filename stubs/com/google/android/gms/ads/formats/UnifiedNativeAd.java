@@ -4,61 +4,61 @@ package com.google.android.gms.ads.formats;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.VideoController;
 import java.util.Collections;
 import java.util.List;
 
-public class k {
-    private final j videoController = new j();
+public class UnifiedNativeAd {
+    private final VideoController videoController = new VideoController();
 
-    public interface a {
-        void a(k nativeAd);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 
-    public String a() {
+    public String getHeadline() {
         return "Test Ad: Google native ad";
     }
 
-    public List<b.b_2> b() {
+    public List<NativeAd.Image> getImages() {
         return Collections.singletonList(image(Color.LTGRAY));
     }
 
-    public String c() {
+    public String getBody() {
         return "This is a test native ad.";
     }
 
-    public b.b_2 d() {
+    public NativeAd.Image getIcon() {
         return image(Color.GRAY);
     }
 
-    public String e() {
+    public String getCallToAction() {
         return "Install";
     }
 
-    public String f() {
+    public String getAdvertiser() {
         return null;
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return 4.5;
     }
 
-    public String h() {
+    public String getStore() {
         return "Google Play";
     }
 
-    public String i() {
+    public String getPrice() {
         return null;
     }
 
-    public j j() {
+    public VideoController getVideoController() {
         return videoController;
     }
 
-    private static b.b_2 image(final int color) {
-        return new b.b_2() {
+    private static NativeAd.Image image(final int color) {
+        return new NativeAd.Image() {
             @Override
-            public Drawable a() {
+            public Drawable getDrawable() {
                 return new ColorDrawable(color);
             }
         };
