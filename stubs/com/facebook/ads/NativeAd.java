@@ -17,37 +17,37 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void i() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(NativeAd.this);
+                listener.onAdLoaded(NativeAd.this);
             }
         });
     }
 
-    public String m() {
+    public String getAdvertiserName() {
         return "Test Ad: Facebook native ad";
     }
 
-    public String n() {
+    public String getAdBodyText() {
         return "This is a test native ad.";
     }
 
-    public String o() {
+    public String getAdCallToAction() {
         return "Install Now";
     }
 
-    public boolean k() {
-        String callToAction = o();
+    public boolean hasCallToAction() {
+        String callToAction = getAdCallToAction();
         return callToAction != null && !callToAction.isEmpty();
     }
 
-    public String p() {
+    public String getAdSocialContext() {
         return "Test ad";
     }
 
-    public String q() {
+    public String getSponsoredTranslation() {
         return "Sponsored";
     }
 

@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 nativeAdContainer.setVisibility(View.VISIBLE);
 
                 // Create native UI using the ad metadata.
@@ -241,13 +241,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 Button adCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
-                adTitle.setText(nativeAd.m());
+                adTitle.setText(nativeAd.getAdvertiserName());
 
-                socialContext.setText(nativeAd.p());
-                adBody.setText(nativeAd.n());
-                adCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                adCallToAction.setText(nativeAd.o());
-                sponsredLabel.setText(nativeAd.q());
+                socialContext.setText(nativeAd.getAdSocialContext());
+                adBody.setText(nativeAd.getAdBodyText());
+                adCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                adCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Add adChoices icon
                 LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
@@ -266,24 +266,24 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.i("jj", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("jj", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     public void startFlow() {
