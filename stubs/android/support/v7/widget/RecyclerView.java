@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
-    private a adapter;
+    private Adapter adapter;
     private GridLayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -16,7 +16,7 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.recyclerView = this;
         redraw();
@@ -27,50 +27,51 @@ public class RecyclerView extends LinearLayout {
         redraw();
     }
 
+    @SuppressWarnings("unchecked")
     void redraw() {
         removeAllViews();
         if (adapter == null || layoutManager == null) {
             return;
         }
         LinearLayout row = null;
-        for (int position = 0; position < adapter.a(); position++) {
+        for (int position = 0; position < adapter.getItemCount(); position++) {
             if (position % layoutManager.spanCount == 0) {
                 row = new LinearLayout(getContext());
                 row.setWeightSum(layoutManager.spanCount);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
-            x holder = adapter.a(row, 0);
+            ViewHolder holder = adapter.onCreateViewHolder(row, 0);
             holder.position = position;
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             row.addView(holder.itemView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 
-    public abstract static class a {
+    public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView recyclerView;
 
-        public abstract x a(android.view.ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(android.view.ViewGroup parent, int viewType);
 
-        public abstract void a(x holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.redraw();
             }
         }
     }
 
-    public abstract static class x {
+    public abstract static class ViewHolder {
         public final View itemView;
         int position;
 
-        public x(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

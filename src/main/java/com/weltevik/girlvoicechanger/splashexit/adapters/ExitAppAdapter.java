@@ -20,13 +20,13 @@ import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
 
 import java.util.ArrayList;
 
-public class ExitAppAdapter extends RecyclerView.a {
+public class ExitAppAdapter extends RecyclerView.Adapter<ExitAppAdapter.ExitViewHolder> {
     Context context;
     View itemView;
     LayoutInflater inflater;
     ArrayList<AppItem> apps = new ArrayList<>();
 
-    class ExitViewHolder extends RecyclerView.x {
+    class ExitViewHolder extends RecyclerView.ViewHolder {
         Button actionButton;
         ImageView iconView;
         TextView nameView;
@@ -44,7 +44,7 @@ public class ExitAppAdapter extends RecyclerView.a {
                 @Override
                 public void onClick(View v) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(e()).getLink())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -55,7 +55,7 @@ public class ExitAppAdapter extends RecyclerView.a {
                 @Override
                 public void onClick(View v) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(e()).getLink())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -71,21 +71,13 @@ public class ExitAppAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void a(RecyclerView.x holder, int position) {
-        bindViewHolder((ExitViewHolder) holder, position);
-    }
-
-    public ExitViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ExitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.inflate(R.layout.ad_list_item_exit, parent, false);
         return new ExitViewHolder(itemView);
     }
 
-    public void bindViewHolder(ExitViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ExitViewHolder holder, int position) {
         holder.nameView.setText(apps.get(position).getName());
         if (position==0){
             holder.container.setBackgroundResource(R.drawable.ad_shadow_4);
@@ -99,13 +91,13 @@ public class ExitAppAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     public void setApps(ArrayList<AppItem> newApps) {
         apps.clear();
         apps.addAll(newApps);
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -19,13 +19,13 @@ import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
 
 import java.util.ArrayList;
 
-public class ExploreAppAdapter extends RecyclerView.a {
+public class ExploreAppAdapter extends RecyclerView.Adapter<ExploreAppAdapter.AppViewHolder> {
     Context context;
     View itemView;
     LayoutInflater inflater;
     ArrayList<AppItem> apps = new ArrayList<>();
 
-    class AppViewHolder extends RecyclerView.x {
+    class AppViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
         TextView nameView;
         RelativeLayout container;
@@ -40,7 +40,7 @@ public class ExploreAppAdapter extends RecyclerView.a {
                 @Override
                 public void onClick(View v) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(e()).getLink())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -56,33 +56,25 @@ public class ExploreAppAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void a(RecyclerView.x holder, int position) {
-        bindViewHolder((AppViewHolder) holder, position);
-    }
-
-    public AppViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.inflate(R.layout.ad_list_item_splash, parent, false);
         return new AppViewHolder(itemView);
     }
 
-    public void bindViewHolder(AppViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(AppViewHolder holder, int position) {
         holder.nameView.setText(apps.get(position).getName());
         Glide.with(context).load(apps.get(position).getIcon()).centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.iconView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     public void setApps(ArrayList<AppItem> newApps) {
         apps.clear();
         apps.addAll(newApps);
-        c();
+        notifyDataSetChanged();
     }
 }
