@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -175,11 +177,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (topAppAdapter == null) {
             if (topList.size() == 1) {
-                topLayoutManager = new GridLayoutManager(this, 1, 1, false);
+                topLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
             } else if (topList.size() == 2) {
-                topLayoutManager = new GridLayoutManager(this, 2, 1, false);
+                topLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
             } else {
-                topLayoutManager = new GridLayoutManager(this, 3, 1, false);
+                topLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
             }
             topAppAdapter = new ExitAppAdapter(this, topList);
             topAppListView.setLayoutManager(topLayoutManager);
@@ -192,11 +194,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             if (topList.size() == 1) {
-                topLayoutManager = new GridLayoutManager(this, 1, 1, false);
+                topLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
             } else if (topList.size() == 2) {
-                topLayoutManager = new GridLayoutManager(this, 2, 1, false);
+                topLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
             } else {
-                topLayoutManager = new GridLayoutManager(this, 3, 1, false);
+                topLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
             }
 
             topAppListView.setLayoutManager(topLayoutManager);
@@ -300,13 +302,13 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setupExitDialog(Context context) {
         this.exitDialog = new Dialog(context, android.R.style.Theme_Translucent);
-        this.exitDialog.requestWindowFeature(1);
+        this.exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.exitDialog.setContentView(R.layout.ad_thankyou_dialog);
         this.exitDialog.setCanceledOnTouchOutside(false);
         this.exitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         ((TextView) exitDialog.findViewById(R.id.exit_dialogtext)).setOnClickListener(new View.OnClickListener() {
@@ -314,7 +316,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
-                setResult(-1);
+                setResult(RESULT_OK);
                 ExitActivity.this.finish();
             }
         });
@@ -376,7 +378,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (v.getId() == R.id.txtYes) {
             showInterstitialOrDialog();
         } else if (v.getId() == R.id.txtNo) {
-            startActivity(new Intent(this, SplashActivity.class).addFlags(268468224));
+            startActivity(new Intent(this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         } else if (v.getId() == R.id.llRateUs) {
             openMarketPage();
@@ -386,7 +388,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ad_activity_exit);
 
         initInterstitial(this);
@@ -394,7 +396,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         this.loader = new SplashDataLoader();
         bindViews();
         setupExitDialog(this);
-        gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.weltevik.girlvoicechanger.splashexit.d;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -21,12 +22,11 @@ public class NativeAdLoader {
     static RequestQueue mRequestQueue;
     public void loadNativeAds(Context context, String name) {
         try {
-            final Context context1 = context;
             if (mRequestQueue == null) {
                 mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             }
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url,  new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -35,35 +35,35 @@ public class NativeAdLoader {
                         Log.e("custom native", response.toString());
 
                         if (response != null) {
-                            AppConfig.saveString(context1, "ads_json", response.toString());
+                            AppConfig.saveString(context, "ads_json", response.toString());
                             if(response.getBoolean("status")) {
                                 JSONArray data = response.getJSONArray("data");
                                 if (data != null) {
                                     ArrayList<AdItem> list = parseNativeAds(data);
-                                    listener = (NativeAdCallback) context1;
+                                    listener = (NativeAdCallback) context;
                                     listener.onLoaded(list);
                                 }else{
-                                    listener = (NativeAdCallback) context1;
+                                    listener = (NativeAdCallback) context;
                                     listener.onLoaded(null);
                                 }
                             }else {
-                                listener = (NativeAdCallback) context1;
+                                listener = (NativeAdCallback) context;
                                 listener.onLoaded(null);
                             }
                         }else {
-                            listener = (NativeAdCallback) context1;
+                            listener = (NativeAdCallback) context;
                             listener.onLoaded(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener = (NativeAdCallback) context1;
+                        listener = (NativeAdCallback) context;
                         listener.onLoaded(null);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    listener = (NativeAdCallback) context1;
+                    listener = (NativeAdCallback) context;
                     listener.onLoaded(null);
                 }
             });

@@ -3,6 +3,7 @@ package com.weltevik.girlvoicechanger.splashexit.d;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -21,13 +22,11 @@ public class SplashDataLoader {
     static RequestQueue mRequestQueue;
     public void loadSplash(Context context, String name, boolean isExit) {
         try {
-            final Context context1 = context;
-            final boolean isExit1 = isExit;
             if (mRequestQueue == null) {
                 mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             }
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url,  new JSONObject(),new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -36,10 +35,10 @@ public class SplashDataLoader {
                         Log.e("reponse v splash", response.toString());
 
                         if (response != null) {
-                            if(isExit1) {
-                                AppConfig.saveString(context1, "exit_json", response.toString());
+                            if(isExit) {
+                                AppConfig.saveString(context, "exit_json", response.toString());
                             }else{
-                                AppConfig.saveString(context1, "splash_json", response.toString());
+                                AppConfig.saveString(context, "splash_json", response.toString());
                             }
 
                             AppConfig.privacyLink = response.getString("privacy_link");
@@ -48,26 +47,26 @@ public class SplashDataLoader {
                             if (data != null) {
 
                                 ArrayList<AppItem> list = parseApps(data);
-                                listener = (SplashCallback) context1;
-                                listener.onLoaded(list, isExit1);
+                                listener = (SplashCallback) context;
+                                listener.onLoaded(list, isExit);
                             }
 
                         }else {
-                            listener = (SplashCallback) context1;
-                            listener.onLoaded(null, isExit1);
+                            listener = (SplashCallback) context;
+                            listener.onLoaded(null, isExit);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener = (SplashCallback) context1;
-                        listener.onLoaded(null, isExit1);
+                        listener = (SplashCallback) context;
+                        listener.onLoaded(null, isExit);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
-                    listener = (SplashCallback) context1;
-                    listener.onLoaded(null, isExit1);
+                    listener = (SplashCallback) context;
+                    listener.onLoaded(null, isExit);
                 }
             });
             mRequestQueue.add(jsonObjReq);
