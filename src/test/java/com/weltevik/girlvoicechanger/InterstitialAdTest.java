@@ -33,7 +33,7 @@ public class InterstitialAdTest extends AppTestBase {
                 result[0] = msg;
             }
         });
-        ad.show2();
+        ad.loadAd();
         idleUntil(() -> result[0] != null);
         return ad;
     }

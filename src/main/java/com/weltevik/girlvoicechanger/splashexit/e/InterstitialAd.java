@@ -107,7 +107,7 @@ public class InterstitialAd {
         return (networkInfo != null && networkInfo.isConnected());
     }
 
-    public void show2() {
+    public void loadAd() {
 
         if (isNetworkAvailable(context)) {
             if (listener == null) {
