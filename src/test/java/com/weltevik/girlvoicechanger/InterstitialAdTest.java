@@ -20,7 +20,7 @@ public class InterstitialAdTest extends AppTestBase {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     String[] result = {null};
 
-    InterstitialAd show() throws Exception {
+    InterstitialAd load() throws Exception {
         InterstitialAd ad = new InterstitialAd(activity);
         ad.setListener(new InterstitialAd.AdListener() {
             @Override
@@ -45,7 +45,7 @@ public class InterstitialAdTest extends AppTestBase {
         item.setNativeAd(backend.url() + "/images/n.png");
         item.setLink("market://details?id=ad");
         InterstitialAd.ads.add(item);
-        InterstitialAd ad = show();
+        InterstitialAd ad = load();
         assertEquals("loaded", result[0]);
         ImageView image = new ImageView(activity);
         ad.showImage(image);
@@ -58,7 +58,7 @@ public class InterstitialAdTest extends AppTestBase {
 
     @Test
     public void noAdsReportsFailure() throws Exception {
-        show();
+        load();
         assertEquals("No Ads Found", result[0]);
     }
 }
