@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.weltevik.girlvoicechanger.splashexit.c.AppItem;
 
 import java.util.ArrayList;
@@ -19,6 +21,15 @@ public class AppConfig {
     public static String acLink = "";
     public static ArrayList<AppItem> apps = new ArrayList<>();
     public static ArrayList<AppItem> exitApps = new ArrayList<>();
+    private static RequestQueue requestQueue;
+
+    // One Volley queue for the whole app, made on the application context the first time.
+    public static RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("splash_exit", Context.MODE_PRIVATE);

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltevik.girlvoicechanger.splashexit.b.AppConfig;
 import com.weltevik.girlvoicechanger.splashexit.e.AdItem;
 
@@ -19,12 +18,9 @@ import org.json.JSONObject;
 
 public class NativeAdLoader {
     NativeAdCallback listener;
-    static RequestQueue mRequestQueue;
     public void loadNativeAds(Context context, String name) {
         try {
-            if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
+            RequestQueue mRequestQueue = AppConfig.requestQueue(context);
             String url = AppConfig.baseUrl + name + "/" +AppConfig.appId;
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url,  new JSONObject(), new Response.Listener<JSONObject>() {
