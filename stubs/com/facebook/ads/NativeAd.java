@@ -2,6 +2,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +52,9 @@ public class NativeAd implements Ad {
         return "Sponsored";
     }
 
+    // The SDK shows the ad's icon and media in these views; plain colours stand for them here.
     public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+        iconView.setBackgroundColor(Color.GRAY);
+        mediaView.setBackgroundColor(Color.LTGRAY);
     }
 }
